@@ -1,0 +1,5 @@
+package com.privotec.hollyhobbie;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
