@@ -34,6 +34,7 @@ public class PublishingSDKAppLogger implements AppLifeCycleDelegate {
 	private Timer mTimer = new Timer();
 	
 	public PublishingSDKAppLogger(String cacheFolder) {
+		mFileUtils.makeDir(cacheFolder + "/ttpsdk");
 		mLogFile = cacheFolder + "/ttpsdk/PSDK.log";
 		mDateFormat = new SimpleDateFormat("dd-MM-yyyy'T'HH:mm:ss:SSS", Locale.getDefault());
 		mDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -127,7 +128,7 @@ public class PublishingSDKAppLogger implements AppLifeCycleDelegate {
 		
 		HttpConnector connector = new HttpConnector(null);
 		int resCode = connector.postData("http://collector.example/log/", logData);
-		if(resCode == 320) {
+		if(resCode == 302) {
 			Log.d(TAG, "onPaused server return 302, logger will stop sending requests");
 			mStopLogger = true;
 		} else if(resCode == 200) {

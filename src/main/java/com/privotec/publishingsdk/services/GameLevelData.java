@@ -1,0 +1,6 @@
+package com.privotec.publishingsdk.services;
+
+public interface GameLevelData {
+
+	void setLanguage(String language);
+}

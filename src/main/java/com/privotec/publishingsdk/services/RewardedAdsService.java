@@ -1,0 +1,8 @@
+package com.privotec.publishingsdk.services;
+
+public interface RewardedAdsService {
+
+	boolean isAdReady();
+
+	void showAd();
+}

@@ -1,0 +1,4 @@
+package com.privotec.publishingsdk.services;
+
+public interface RuntimeConfig {
+}
