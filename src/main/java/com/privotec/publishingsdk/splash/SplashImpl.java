@@ -46,7 +46,6 @@ public class SplashImpl implements Splash {
 			mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		mImageView = new ImageView(mActivity);
-		mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		mActivity.addContentView(mImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		showScreen(0);
 	}
