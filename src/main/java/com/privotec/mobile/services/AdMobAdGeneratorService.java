@@ -139,6 +139,7 @@ public class AdMobAdGeneratorService extends AdGeneratorService {
                 if (mAdContainerLayout != mAdView.getParent()) {
                     if (Cocos2dxActivity.LOG_ENABLE)
                         System.out.println("mAdView got parent, but parent object is unknown");
+                    mAdView.setEnabled(false);
                     return null;
                 }
                 mAdContainerLayout.removeView(mAdView);

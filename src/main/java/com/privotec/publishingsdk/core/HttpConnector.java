@@ -2,6 +2,7 @@ package com.privotec.publishingsdk.core;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,19 +42,22 @@ public class HttpConnector implements Connector {
 
 		try {
 			URL url = new URL(url_suffix);
+			byte[] body = data.getBytes("UTF-8");
 			connection = (HttpURLConnection) url.openConnection();
 
 			connection.setRequestMethod("POST"); 
 			connection.setRequestProperty("content-type","application/json"); 
-			connection.setRequestProperty("content-length", Integer.toString(data.length())); 
+			connection.setRequestProperty("content-length", Integer.toString(body.length)); 
 
 			connection.setUseCaches(false);
 			connection.setDoOutput(true);
+			// A redirect is answered as is: the logger stops on 302.
+			connection.setInstanceFollowRedirects(false);
 
 			//Send request
 			connection.connect();
 			DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-			wr.writeBytes(data);
+			wr.write(body);
 			wr.flush();
 			wr.close();
 
@@ -62,6 +66,9 @@ public class HttpConnector implements Connector {
 			Log.e(TAG, "postData MalformedURLException: " + ex.getMessage());
 		} catch(IOException ex){
 			Log.e(TAG, "postData IOException: " + ex.getMessage());
+		} finally {
+			if (connection != null)
+				connection.disconnect();
 		}
 
 		return 500;	
@@ -161,16 +168,16 @@ public class HttpConnector implements Connector {
 			// download the file
 			input = connection.getInputStream();
 			
-			StringBuilder contentBuilder  = new StringBuilder();
+			ByteArrayOutputStream contentBuilder  = new ByteArrayOutputStream();
 
 			byte data[] = new byte[4096];
 			int count;
 			mTotal = 0;
 			while ((count = input.read(data)) != -1) {
-				contentBuilder.append(new String(data, 0, count));				
+				contentBuilder.write(data, 0, count);				
 			}
 			
-			String fileContent = contentBuilder == null ? null : contentBuilder.toString();
+			String fileContent = contentBuilder == null ? null : contentBuilder.toString("UTF-8");
 			return fileContent;
 			
 			
@@ -200,8 +207,8 @@ public class HttpConnector implements Connector {
 
 	@Override
 	public int getDownloadPercentage() {
-		// Returns -1 while no content length is stored. For example, 2048 of 8192 bytes gives 25.
-		return mContentLength == 0 ? -1 : (mTotal * 100) / mContentLength;
+		// Returns -1 while no content length is known. For example, 2048 of 8192 bytes gives 25.
+		return mContentLength <= 0 ? -1 : (int) ((mTotal * 100L) / mContentLength);
 	}
 
 }

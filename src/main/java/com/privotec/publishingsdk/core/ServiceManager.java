@@ -242,6 +242,9 @@ public class ServiceManager {
 					showSplash();
 				}
 			} catch (Exception e) {
+				Log.e(TAG, "start failed", e);
+				// not wired, so a later start() builds the modules again
+				mWired = false;
 				setupStatus = false;
 			}
 		}

@@ -38,7 +38,9 @@ public class RewardedAdsServiceImpl implements RewardedAdsService, AppLifeCycleD
 
         // AdColony
         if(keys.containsKey("adColonyApplicationId") &&
-                keys.containsKey("adColonyZoneId")) {
+                keys.containsKey("adColonyZoneId") &&
+                keys.containsKey("store") &&
+                keys.containsKey("appVersion")) {
             mAdsProviderBridge = new AdColonyBridge();
             mAdsProviderBridge.init(delegate, keys, activity);
         } else {

@@ -51,6 +51,14 @@ public class HttpConnectorTest {
 	}
 
 	@Test
+	public void textIsDecodedWholeAcrossReads() throws Exception {
+		// one ASCII byte first, so two-byte characters straddle the 4096-byte reads
+		String text = "a" + "\u00e9".repeat(5000);
+		server.serve("/text", text.getBytes("UTF-8"));
+		assertEquals(text, new HttpConnector(null).startDownload(server.url() + "/text"));
+	}
+
+	@Test
 	public void failedDownloads() {
 		HttpConnector connector = new HttpConnector(server.url());
 		assertFalse(connector.startDownload("/missing.zip", folder.getPath()));

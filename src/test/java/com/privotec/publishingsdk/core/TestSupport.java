@@ -43,7 +43,7 @@ public class TestSupport {
 		}
 	}
 
-	/** A server on 127.0.0.1: each path answers its set status and body, else 404; requests are kept. */
+	/** A server on 127.0.0.1: each path answers its set status (a 302 points to /moved) and body, else 404; requests are kept. */
 	public static class Server {
 		public final List<String> requests = new CopyOnWriteArrayList<String>();
 		public final BlockingQueue<String> posted = new LinkedBlockingQueue<String>();
@@ -61,6 +61,7 @@ public class TestSupport {
 				}
 				byte[] body = bodies.getOrDefault(path, new byte[0]);
 				int status = statuses.getOrDefault(path, bodies.containsKey(path) ? 200 : 404);
+				if (status == 302) exchange.getResponseHeaders().add("Location", "/moved");
 				exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 				try (OutputStream out = exchange.getResponseBody()) {
 					out.write(body);

@@ -47,8 +47,11 @@ public class PublishingSDKFileUtils {
 		try {
 			File fl = new File(filePath);
 			BufferedWriter writer = new BufferedWriter(new FileWriter(fl));
-			writer.write(text);
-			writer.close();
+			try {
+				writer.write(text);
+			} finally {
+				writer.close();
+			}
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -57,13 +60,14 @@ public class PublishingSDKFileUtils {
 	}
 	
 	/**
-	 * Creates the file if absent and appends the text plus a line separator.
+	 * Creates the file if absent and appends the text plus a line separator; returns whether it was written.
 	 */
 	public boolean appendLine(String filePath, String text) {
 	    try {	        
 	        PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(filePath, true)));
 	        out.println(text);
 	        out.close();
+	        return !out.checkError();
 	    }catch (IOException e) {
 	    	e.printStackTrace();
 	    }

@@ -21,9 +21,8 @@ public class ZipDecompress {
 	}
 
 	public boolean unzip() {
-		try {
-			FileInputStream fin = new FileInputStream(mZipFile);
-			ZipInputStream zin = new ZipInputStream(fin);
+		try (FileInputStream fin = new FileInputStream(mZipFile);
+				ZipInputStream zin = new ZipInputStream(fin)) {
 			ZipEntry ze = null;
 			while ((ze = zin.getNextEntry()) != null) {
 				Log.v("ZipDecompress", "Unzipping " + ze.getName());
@@ -44,17 +43,16 @@ public class ZipDecompress {
 				if (ze.isDirectory()) {
 					dirChecker(ze.getName());
 				} else {
-					FileOutputStream fout = new FileOutputStream(target);
-					byte[] unzipData = new byte[1024];
-					int n;
-					while ((n = zin.read(unzipData, 0, 1024)) >= 0) {
-						fout.write(unzipData, 0, n);
+					try (FileOutputStream fout = new FileOutputStream(target)) {
+						byte[] unzipData = new byte[1024];
+						int n;
+						while ((n = zin.read(unzipData, 0, 1024)) >= 0) {
+							fout.write(unzipData, 0, n);
+						}
+						zin.closeEntry();
 					}
-					zin.closeEntry();
-					fout.close();
 				}
 			}
-			zin.close();
 			return true;
 		} catch (Exception e) {
 			Log.e("ZipDecompress", "unzip", e);
