@@ -12,37 +12,31 @@ public class AppRewardedAdsDelegate implements RewardedAdsDelegate {
     private static final String TAG = AppRewardedAdsDelegate.class.getSimpleName();
     @Override
     public void adIsReady() {
-        RewardedAdsDelegateWrapperJni rewardedAdsDelegateWrapperJni = new RewardedAdsDelegateWrapperJni();
-        rewardedAdsDelegateWrapperJni.adIsReady();
+        new RewardedAdsDelegateWrapperJni().adIsReady();
     }
 
     @Override
     public void adIsNotReady() {
-        RewardedAdsDelegateWrapperJni rewardedAdsDelegateWrapperJni = new RewardedAdsDelegateWrapperJni();
-        rewardedAdsDelegateWrapperJni.adIsNotReady();
+        new RewardedAdsDelegateWrapperJni().adIsNotReady();
     }
 
     @Override
     public void adWillShow() {
-        RewardedAdsDelegateWrapperJni rewardedAdsDelegateWrapperJni = new RewardedAdsDelegateWrapperJni();
-        rewardedAdsDelegateWrapperJni.adWillShow();
+        new RewardedAdsDelegateWrapperJni().adWillShow();
     }
 
     @Override
     public void adDidClose() {
-        RewardedAdsDelegateWrapperJni rewardedAdsDelegateWrapperJni = new RewardedAdsDelegateWrapperJni();
-        rewardedAdsDelegateWrapperJni.adDidClose();
+        new RewardedAdsDelegateWrapperJni().adDidClose();
     }
 
     @Override
     public void adShouldReward() {
-        RewardedAdsDelegateWrapperJni rewardedAdsDelegateWrapperJni = new RewardedAdsDelegateWrapperJni();
-        rewardedAdsDelegateWrapperJni.adShouldReward();
+        new RewardedAdsDelegateWrapperJni().adShouldReward();
     }
 
     @Override
     public void adShouldNotReward() {
-        RewardedAdsDelegateWrapperJni rewardedAdsDelegateWrapperJni = new RewardedAdsDelegateWrapperJni();
-        rewardedAdsDelegateWrapperJni.adShouldNotReward();
+        new RewardedAdsDelegateWrapperJni().adShouldNotReward();
     }
 }
