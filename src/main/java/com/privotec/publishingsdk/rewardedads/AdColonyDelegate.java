@@ -7,6 +7,7 @@ import com.jirbo.adcolony.AdColonyAdAvailabilityListener;
 import com.jirbo.adcolony.AdColonyAdListener;
 import com.jirbo.adcolony.AdColonyV4VCListener;
 import com.jirbo.adcolony.AdColonyV4VCReward;
+import com.privotec.publishingsdk.core.Analytics;
 import com.privotec.publishingsdk.core.ServiceManager;
 import com.privotec.publishingsdk.services.RewardedAdsDelegate;
 
@@ -109,9 +110,9 @@ public class AdColonyDelegate implements
     private void logAnalytics(Boolean isReward) {
         String event;
         if (isReward) {
-            event = "Rewarded Ads Reward Achieved";
+            event = Analytics.ANALYTICS_REWARDEDADS_EVENT_REWARD;
         } else {
-            event = "Rewarded Ads View";
+            event = Analytics.ANALYTICS_REWARDEDADS_EVENT_VIEW;
         }
         int i;
         if (isReward) {
@@ -121,8 +122,8 @@ public class AdColonyDelegate implements
         }
         String counter = Integer.toString(i);
         Map<String, String> params = new HashMap<String, String>(2);
-        params.put("Ad Provider", "AdColony");
-        params.put("Counter", counter);
+        params.put(Analytics.ANALYTICS_REWARDEDADS_PARAM_PROVIDER, "AdColony");
+        params.put(Analytics.ANALYTICS_REWARDEDADS_PARAM_COUNTER, counter);
         ServiceManager.instance().getAnalytics().logEvent(event, params, false);
         Log.d(TAG, "Log Analytics Event :: " + event + " Ad Provider=AdColony Counter=" + counter);
     }
