@@ -34,14 +34,14 @@ public class HttpConnector implements Connector {
 	}
 	
 	/**
-	 * url_suffix is used as a complete URL, and mDomain is not added. A malformed URL or any I/O
+	 * urlString is used as a complete URL, and mDomain is not added. A malformed URL or any I/O
 	 * failure also returns 500, so a real server 500 looks the same as a local failure.
 	 */
-	public int postData(String url_suffix, String data){
+	public int postData(String urlString, String data){
 		HttpURLConnection connection = null;
 
 		try {
-			URL url = new URL(url_suffix);
+			URL url = new URL(urlString);
 			byte[] body = data.getBytes("UTF-8");
 			connection = (HttpURLConnection) url.openConnection();
 
@@ -71,7 +71,7 @@ public class HttpConnector implements Connector {
 				connection.disconnect();
 		}
 
-		return 500;	
+		return HttpURLConnection.HTTP_INTERNAL_ERROR;	
 	}
 
 	
@@ -99,8 +99,7 @@ public class HttpConnector implements Connector {
 				return false;
 			}
 
-			int fileLength = connection.getContentLength();
-			mContentLength = fileLength;
+			mContentLength = connection.getContentLength();
 
 			// download the file
 			input = connection.getInputStream();
@@ -147,7 +146,6 @@ public class HttpConnector implements Connector {
 	 */
 	public String startDownload(String urlString) {
 		InputStream input = null;
-		OutputStream output = null;
 		HttpURLConnection connection = null;
 	
 		try {
@@ -177,8 +175,7 @@ public class HttpConnector implements Connector {
 				contentBuilder.write(data, 0, count);				
 			}
 			
-			String fileContent = contentBuilder == null ? null : contentBuilder.toString("UTF-8");
-			return fileContent;
+			return contentBuilder.toString("UTF-8");
 			
 			
 		} 
@@ -188,8 +185,6 @@ public class HttpConnector implements Connector {
 			return null;
 		} finally {
 			try {
-				if (output != null)
-					output.close();
 				if (input != null)
 					input.close();
 			} catch (IOException ignored) {

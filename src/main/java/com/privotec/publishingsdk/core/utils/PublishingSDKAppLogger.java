@@ -6,6 +6,7 @@ import com.privotec.publishingsdk.core.AppLifeCycleDelegate;
 import com.privotec.publishingsdk.core.AppLifeCycleResumeState;
 import com.privotec.publishingsdk.core.HttpConnector;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -128,10 +129,10 @@ public class PublishingSDKAppLogger implements AppLifeCycleDelegate {
 		
 		HttpConnector connector = new HttpConnector(null);
 		int resCode = connector.postData("http://collector.example/log/", logData);
-		if(resCode == 302) {
+		if(resCode == HttpURLConnection.HTTP_MOVED_TEMP) {
 			Log.d(TAG, "onPaused server return 302, logger will stop sending requests");
 			mStopLogger = true;
-		} else if(resCode == 200) {
+		} else if(resCode == HttpURLConnection.HTTP_OK) {
 			mFileAtMaxSize = false;
 		} else {		
 			// sending failed: put the unsent lines back in front of anything logged meanwhile
