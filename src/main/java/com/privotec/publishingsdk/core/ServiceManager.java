@@ -93,7 +93,7 @@ public class ServiceManager {
 			mGameLevelDataParams = new GameLevelDataParams();
 			mGameLevelDataParams.domain = domain;
             mGameLevelDataParams.localBaseDir = gldBaseDir;
-            mGameLevelDataParams.timeout = cacheTimeInMs;
+            mGameLevelDataParams.cacheTimeInMs = cacheTimeInMs;
 		}
 	}
 
@@ -102,7 +102,7 @@ public class ServiceManager {
 		if (mRuntimeConfigParams == null) {
 			mRuntimeConfigParams = new RuntimeConfigParams();
 			mRuntimeConfigParams.domain = domain;
-			mRuntimeConfigParams.timeout = cacheTimeInMs;
+			mRuntimeConfigParams.cacheTimeInMs = cacheTimeInMs;
 		}
 	}
 	
@@ -329,10 +329,10 @@ public class ServiceManager {
 		}
 		
 		// set splash logos array
-		Method setSplashScreensTime;
+		Method setSplashScreens;
 		try {
-			setSplashScreensTime = clazz.getDeclaredMethod("setSplashScreens", List.class);
-			setSplashScreensTime.setAccessible(true);
+			setSplashScreens = clazz.getDeclaredMethod("setSplashScreens", List.class);
+			setSplashScreens.setAccessible(true);
 		} catch (SecurityException e) {
 			Log.e(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + ", SecurityException: " + e.getMessage());
 			throw e;	
@@ -341,7 +341,7 @@ public class ServiceManager {
 			throw e;
 		}
 		try {
-			setSplashScreensTime.invoke(obj, mSplashParams.splashScreens);
+			setSplashScreens.invoke(obj, mSplashParams.splashScreens);
 		} catch (IllegalArgumentException e) {
 			Log.e(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + ", IllegalArgumentException: " + e.getMessage());
 			throw e;
@@ -648,9 +648,8 @@ public class ServiceManager {
 		}
 
 		try {
-			// parms.timeout is the cacheTimeInMs from setup. A new HttpConnector is created for
-			// each call, using the configured domain.
-			method.invoke(obj, new HttpConnector(parms.domain), mGlobalParams.store, mGlobalParams.appInfo, parms.timeout);
+			// A new HttpConnector is created for each call, using the configured domain.
+			method.invoke(obj, new HttpConnector(parms.domain), mGlobalParams.store, mGlobalParams.appInfo, parms.cacheTimeInMs);
 		} catch (IllegalArgumentException e) {
 			Log.e(TAG, Thread.currentThread().getStackTrace()[2].getMethodName() + ", IllegalArgumentException: " + e.getMessage());
 			throw e;
@@ -742,12 +741,12 @@ public class ServiceManager {
     // classes for the various parameters
 	private class RuntimeConfigParams {
 		
-		protected long timeout;
+		protected long cacheTimeInMs;
 		protected String domain;
 	}
 
     /**
-     * Extending RuntimeConfigParams lets one object supply the RuntimeConfig domain and timeout as
+     * Extending RuntimeConfigParams lets one object supply the RuntimeConfig domain and cache time as
      * well as the local directory.
      */
     private class GameLevelDataParams extends RuntimeConfigParams {
