@@ -21,7 +21,7 @@ public abstract class AdGeneratorService {
     protected ConfigurationService mConfigurationService;
     protected boolean mGotResponce = false;
 
-    public abstract ViewGroup requestBannerAds(RelativeLayout mAdContainerLayout);
+    public abstract ViewGroup requestBannerAds(RelativeLayout adContainerLayout);
 
     public abstract void removeBannerAds();
 

@@ -104,7 +104,7 @@ public class AdMobAdGeneratorService extends AdGeneratorService {
     }
 
     @Override
-    public ViewGroup requestBannerAds(RelativeLayout mAdContainerLayout) {
+    public ViewGroup requestBannerAds(RelativeLayout adContainerLayout) {
         // An enabled view already has a live request, so the same view is returned without
         // reloading or new layout params.
         if (!mAdView.isEnabled()) {
@@ -136,15 +136,15 @@ public class AdMobAdGeneratorService extends AdGeneratorService {
             // A view that already has a parent cannot be added again. It is detached if this
             // container holds it; any other parent makes the call return null.
             if (mAdView.getParent() != null) {
-                if (mAdContainerLayout != mAdView.getParent()) {
+                if (adContainerLayout != mAdView.getParent()) {
                     if (Cocos2dxActivity.LOG_ENABLE)
                         System.out.println("mAdView got parent, but parent object is unknown");
                     mAdView.setEnabled(false);
                     return null;
                 }
-                mAdContainerLayout.removeView(mAdView);
+                adContainerLayout.removeView(mAdView);
             }
-            mAdContainerLayout.addView(mAdView, lp);
+            adContainerLayout.addView(mAdView, lp);
         }
         return mAdView;
     }

@@ -69,12 +69,12 @@ public class Analytics {
 	 * The event name, parameters and timed flag are passed to the delegate unchanged. endLogEvent
 	 * forwards the matching end call under the same name.
 	 */
-	public void logEvent(String event, Map<String, String> parameters, boolean isTimedEevnt) {
+	public void logEvent(String event, Map<String, String> parameters, boolean isTimedEvent) {
 		if (this.mDelegate == null) {
 			Log.e(TAG, "logEvent log: " + event + ", mDelegate not initialized");
 		}
 		else {
-			this.mDelegate.logEvent(event, parameters, isTimedEevnt);
+			this.mDelegate.logEvent(event, parameters, isTimedEvent);
 		}
 	}
 	

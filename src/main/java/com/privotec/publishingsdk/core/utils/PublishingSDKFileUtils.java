@@ -90,11 +90,11 @@ public class PublishingSDKFileUtils {
 			dir.mkdirs();	
 	}
 	
-	public void removeFile(String filePaht) {
-		File fl1 = new File(filePaht);
+	public void removeFile(String filePath) {
+		File fl = new File(filePath);
 		
-		if (fl1.exists()) {
-			fl1.delete();
+		if (fl.exists()) {
+			fl.delete();
 		}	
 	}
 
